@@ -157,7 +157,7 @@ public class ImageStorageUtils {
     }
 	
 	public String writeImageFile(byte[] content, String fileName, String extension) {
-		return "OK";
+		return writeImageFile(context, fileDirectoryName, content, fileName, extension);
 	}
 	
 	/**
