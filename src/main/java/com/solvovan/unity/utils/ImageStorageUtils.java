@@ -161,27 +161,30 @@ public class ImageStorageUtils {
 	}
 	
 	/**
-	 * Overwrites any existing file, then asks the media scanner to index it; always returns "OK".
+	 * Overwrites any existing file, then asks the media scanner to index it; returns "OK", or the
+	 * exception when the write fails.
 	 */
 	public static String writeImageFile(Context context, String path, byte[] content, String filename, String extension) {
 		ImageStorageUtils storageManager = ImageStorageUtils.getInstance(context, path);
 		File imageFile = new File(storageManager.dataDirectory, filename + "." + extension);
 		Log.w(TAG, imageFile.getAbsolutePath());
+		String result = "OK";
 		try {
 			imageFile.createNewFile();
 			Log.e(TAG, "File:" + imageFile.exists());
-			FileOutputStream fos = new FileOutputStream(imageFile.getPath());
-			fos.write(content);
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(imageFile.getPath())) {
+				fos.write(content);
+			}
 		}
 		catch (IOException e) {
 			Log.e("SaveImageTask", "Exception in photoCallback", e);
+			result = e.toString();
 		}
 		String[] srcs = { imageFile.getAbsolutePath() };
 		String[] mime = { "image/png" };
 		// Runs after the catch, so the scan is requested even when the write threw.
 		MediaScannerConnection.scanFile(context, srcs, mime, null);
-		return "OK";
+		return result;
 	}
 
 }
